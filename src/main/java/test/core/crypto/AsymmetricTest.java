@@ -9,6 +9,7 @@ import de.flexiprovider.common.util.ByteArray;
 import de.flexiprovider.core.FlexiCoreProvider;
 
 import java.io.File;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
 import java.security.MessageDigest;
@@ -95,6 +96,28 @@ public class AsymmetricTest extends TestCase {
 	    if(inFile != null && inFile.exists()) inFile.delete();
 	}
     }
+    /** RSA is offered at every strength, DSA (which only signs) not; another private key is refused. */
+    public final void testValidServicesAndOtherKey() throws Exception {
+        Security.addProvider(new FlexiCoreProvider());
+	HashMap<String, Set<Integer>> asymAlgos = Asymmetric.getValidServices();
+	assertEquals(Set.of(512, 1024, 2048), asymAlgos.get("RSA"));
+	assertFalse(asymAlgos.containsKey("DSA"));
+	File inFile = DummyFile.generateRandomInputfile(200);
+	File cipherFile = new File(XMLTools.getTempFilename());
+	File clearFile = new File(XMLTools.getTempFilename());
+	Asymmetric.encrypt(inFile, cipherFile, Asymmetric.getNewKeyPair("RSA", 1024).getPublic(), 1024);
+	try {
+	    Asymmetric.decrypt(cipherFile, clearFile, Asymmetric.getNewKeyPair("RSA", 1024).getPrivate(), 1024);
+	    fail();
+	} catch (GeneralSecurityException e) {
+	    // refused
+	} finally {
+	    inFile.delete();
+	    cipherFile.delete();
+	    clearFile.delete();
+	}
+    }
+
     public static void main(String args[]) {
 	AsymmetricTest test1 = new AsymmetricTest();
 	test1.testAsymmetric();

@@ -1,6 +1,13 @@
 package test.core.crypto;
 
 import core.crypto.Digest;
+import core.util.DummyFile;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import junit.framework.TestCase;
 
@@ -23,6 +30,20 @@ public class DigestTest extends TestCase {
 	} catch (Exception e) {
 	    // Exceptions are only printed; assertion failures are Errors and still fail the test.
 	    e.printStackTrace();
+	}
+    }
+
+    /** getDigest reads the whole file, past one buffer; an unknown digest name throws. */
+    public final void testGetDigest() throws Exception {
+	File file = DummyFile.generateRandomInputfile(5000);
+	byte[] expected = MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(file.toPath()));
+	assertTrue(Arrays.equals(expected, Digest.getDigest(file, MessageDigest.getInstance("SHA-256"))));
+	file.delete();
+	try {
+	    Digest.getDigestLength("NO-SUCH-DIGEST");
+	    fail();
+	} catch (NoSuchAlgorithmException e) {
+	    // unknown
 	}
     }
 }

@@ -1,5 +1,6 @@
 package test.core.crypto;
 
+import core.crypto.Asymmetric;
 import core.crypto.Certificates;
 import core.crypto.Digest;
 import core.crypto.Hybrid;
@@ -13,6 +14,8 @@ import de.flexiprovider.core.FlexiCoreProvider;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -23,6 +26,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Security;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -123,6 +127,74 @@ public class HybridTest extends TestCase {
 	    if(clearFile != null && clearFile.exists()) clearFile.delete();
 	    if(inFile != null && inFile.exists()) inFile.delete();
 	}
+    }
+    /** A file for two receivers decrypts with either one's private key; a third is refused. */
+    public final void testTwoReceivers() throws Exception {
+        Security.addProvider(new FlexiCoreProvider());
+	KeyPair[] pairs = new KeyPair[3];
+	X509Certificate[] recieverCerts = new X509Certificate[2];
+	SimplePrincipal sp = new SimplePrincipal();
+	sp.setCommonName("AA");
+	GregorianCalendar cal = new GregorianCalendar();
+	for (int i = 0; i < pairs.length; i++) {
+	    pairs[i] = Asymmetric.getNewKeyPair("RSA", 1024);
+	}
+	for (int i = 0; i < recieverCerts.length; i++) {
+	    recieverCerts[i] = Certificates.createCertificate(pairs[i].getPublic(), "SHA256withRSA", pairs[i].getPrivate(),
+							 sp, "", sp, 0, false, 0, false, cal, cal, BigInteger.ONE, false, false);
+	}
+	File inFile = DummyFile.generateRandomInputfile(100);
+	File cipherFile = new File(XMLTools.getTempFilename());
+	File clearFile = new File(XMLTools.getTempFilename());
+	Hybrid.encryptXMLZIP(recieverCerts, inFile, cipherFile, "Threefish-1024", 1024);
+	for (int i = 0; i < recieverCerts.length; i++) {
+	    Hybrid.decryptXMLZIP(pairs[i].getPrivate(), cipherFile, clearFile);
+	    assertTrue(Arrays.equals(Files.readAllBytes(inFile.toPath()), Files.readAllBytes(clearFile.toPath())));
+	}
+	try {
+	    Hybrid.decryptXMLZIP(pairs[2].getPrivate(), cipherFile, clearFile);
+	    fail();
+	} catch (GeneralSecurityException e) {
+	    // the third key is refused
+	}
+	inFile.delete();
+	cipherFile.delete();
+	clearFile.delete();
+    }
+
+    /** Every argument shows in the certificate; keyUsage 0 and a non-CA leave their parts out. */
+    public final void testCreateCertificate() throws Exception {
+        Security.addProvider(new FlexiCoreProvider());
+	KeyPair subjectPair = Asymmetric.getNewKeyPair("RSA", 1024);
+	KeyPair issuerPair = Asymmetric.getNewKeyPair("RSA", 1024);
+	SimplePrincipal subject = new SimplePrincipal();
+	subject.setCommonName("Sub");
+	subject.setCountry("DE");
+	SimplePrincipal issuer = new SimplePrincipal();
+	issuer.setCommonName("Iss");
+	issuer.setLocationCity("HERE");
+	GregorianCalendar notBefore = new GregorianCalendar(2026, 0, 1);
+	GregorianCalendar notAfter = new GregorianCalendar(2027, 0, 1);
+	X509Certificate cert = Certificates.createCertificate(subjectPair.getPublic(), "SHA256withRSA",
+	    issuerPair.getPrivate(), issuer, "sub@mail.example", subject, 0x80, true, 3, true,
+	    notBefore, notAfter, BigInteger.valueOf(42), true, true);
+	cert.verify(issuerPair.getPublic());
+	assertEquals(subjectPair.getPublic(), cert.getPublicKey());
+	assertEquals("CN=Sub,C=DE", cert.getSubjectX500Principal().getName());
+	assertEquals("CN=Iss,L=HERE", cert.getIssuerX500Principal().getName());
+	assertEquals(BigInteger.valueOf(42), cert.getSerialNumber());
+	assertEquals(notBefore.getTime(), cert.getNotBefore());
+	assertEquals(notAfter.getTime(), cert.getNotAfter());
+	assertEquals("[[1, sub@mail.example]]", cert.getSubjectAlternativeNames().toString());
+	assertTrue(cert.getKeyUsage()[0]);
+	assertEquals(3, cert.getBasicConstraints());
+	assertEquals(Set.of("2.5.29.15", "2.5.29.17", "2.5.29.19"), cert.getCriticalExtensionOIDs());
+
+	cert = Certificates.createCertificate(subjectPair.getPublic(), "SHA256withRSA", issuerPair.getPrivate(),
+	    issuer, "sub@mail.example", subject, 0, false, 3, false, notBefore, notAfter, BigInteger.ONE, false, false);
+	assertNull(cert.getKeyUsage());
+	assertEquals(-1, cert.getBasicConstraints());
+	assertTrue(cert.getCriticalExtensionOIDs().isEmpty());
     }
     public static void main(String args[]) {
 	HybridTest test1 = new HybridTest();

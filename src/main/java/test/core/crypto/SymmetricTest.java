@@ -9,10 +9,12 @@ import de.flexiprovider.common.util.ByteArray;
 import de.flexiprovider.core.FlexiCoreProvider;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.Security;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -102,6 +104,21 @@ public class SymmetricTest extends TestCase {
 	    if (inFile != null && inFile.exists())
 		inFile.delete();
 	}
+    }
+
+    /** AES is offered at its three strengths; another key of the algorithm gives other bytes. */
+    public final void testValidServicesAndOtherKey() throws Exception {
+        Security.addProvider(new FlexiCoreProvider());
+	assertEquals(Set.of(128, 192, 256), Symmetric.getValidServices().get("AES"));
+	File inFile = DummyFile.generateRandomInputfile(100);
+	File cipherFile = new File(XMLTools.getTempFilename());
+	File clearFile = new File(XMLTools.getTempFilename());
+	Symmetric.encrypt(inFile, cipherFile, Symmetric.getNewKey("CHACHA", 256), 1024);
+	Symmetric.decrypt(cipherFile, clearFile, Symmetric.getNewKey("CHACHA", 256), 1024);
+	assertFalse(Arrays.equals(Files.readAllBytes(inFile.toPath()), Files.readAllBytes(clearFile.toPath())));
+	inFile.delete();
+	cipherFile.delete();
+	clearFile.delete();
     }
 
     public static void main(String args[]) {

@@ -34,6 +34,7 @@ public class XMLToolsTest extends TestCase {
 		try {
 			f = XMLTools.getFileFromURI(uri);
 			assertTrue(f.exists());
+			assertTrue(f.length() > 0);
 			f.delete();
 		} catch (URISyntaxException e) {
 			assertFalse(true);
@@ -47,5 +48,20 @@ public class XMLToolsTest extends TestCase {
 			catch (Exception ex) { /* NOP */ }
 		}
 	}
-	
+
+	/** A malformed URI and an unreachable one throw. */
+	public final void testGetFileFromURIErrors() throws Exception {
+		try {
+			XMLTools.getFileFromURI("http://bad uri/");
+			fail();
+		} catch (URISyntaxException e) {
+			// malformed
+		}
+		try {
+			XMLTools.getFileFromURI("http://www.sample-campus.example:1/");
+			fail();
+		} catch (IOException e) {
+			// unreachable
+		}
+	}
 }
