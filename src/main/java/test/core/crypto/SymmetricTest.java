@@ -106,10 +106,15 @@ public class SymmetricTest extends TestCase {
 	}
     }
 
-    /** AES is offered at its three strengths; another key of the algorithm gives other bytes. */
+    /**
+     * AES is offered at its three strengths, CHACHA (with its IV) too; another key of the
+     * algorithm gives other bytes.
+     */
     public final void testValidServicesAndOtherKey() throws Exception {
         Security.addProvider(new FlexiCoreProvider());
-	assertEquals(Set.of(128, 192, 256), Symmetric.getValidServices().get("AES"));
+	HashMap<String, Set<Integer>> symAlgos = Symmetric.getValidServices();
+	assertEquals(Set.of(128, 192, 256), symAlgos.get("AES"));
+	assertTrue(symAlgos.containsKey("CHACHA"));
 	File inFile = DummyFile.generateRandomInputfile(100);
 	File cipherFile = new File(XMLTools.getTempFilename());
 	File clearFile = new File(XMLTools.getTempFilename());
