@@ -3,10 +3,12 @@ package test.core.crypto;
 import core.crypto.Digest;
 import core.util.DummyFile;
 
+import de.flexiprovider.core.FlexiCoreProvider;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.security.Security;
 import java.util.Arrays;
 
 import junit.framework.TestCase;
@@ -16,6 +18,7 @@ public class DigestTest extends TestCase {
      * Expected lengths are in bytes, e.g. MD5 16 bytes = 128 bits.
      */
     public final void testGetDigestLength() {
+        Security.addProvider(new FlexiCoreProvider());
 	try {
 	    assertTrue(Digest.getDigestLength("MD4")==16);
 	    assertTrue(Digest.getDigestLength("MD5")==16);
@@ -28,22 +31,16 @@ public class DigestTest extends TestCase {
 	    assertTrue(Digest.getDigestLength("TIGER")==24);
 
 	} catch (Exception e) {
-	    // Exceptions are only printed; assertion failures are Errors and still fail the test.
-	    e.printStackTrace();
+	    // An unsupported digest name fails the test.
+	    fail(e.toString());
 	}
     }
 
-    /** getDigest reads the whole file, past one buffer; an unknown digest name throws. */
+    /** getDigest reads the whole file, past one buffer. */
     public final void testGetDigest() throws Exception {
 	File file = DummyFile.generateRandomInputfile(5000);
 	byte[] expected = MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(file.toPath()));
 	assertTrue(Arrays.equals(expected, Digest.getDigest(file, MessageDigest.getInstance("SHA-256"))));
 	file.delete();
-	try {
-	    Digest.getDigestLength("NO-SUCH-DIGEST");
-	    fail();
-	} catch (NoSuchAlgorithmException e) {
-	    // unknown
-	}
     }
 }

@@ -106,11 +106,12 @@ public class HybridTest extends TestCase {
 			    // AssertionFailedError is an Error, so neither the inner nor the outer catch
 			    // swallows it.
 			    assertTrue(ByteArray.equals(digestAfter, digestBefore));
-			    inFile.delete();
 			} catch (InvalidAlgorithmParameterException e2) {
 			    System.err.println("InvalidAlgorithmParameterException, ignoring");
 			} catch (NoSuchAlgorithmException e1) {
 			    System.err.println("NoSuchAlgorithmException, ignoring");
+			} finally {
+			    inFile.delete();
 			}
 		    }
 		}

@@ -79,13 +79,14 @@ public class SymmetricTest extends TestCase {
 			    // swallows it.
 			    assertTrue(ByteArray.equals(digestAfter,
 				    digestBefore));
-			    inFile.delete();
 			} catch (InvalidAlgorithmParameterException e2) {
 			    System.err
 				    .println("InvalidAlgorithmParameterException, ignoring");
 			} catch (NoSuchAlgorithmException e1) {
 			    System.err
 				    .println("NoSuchAlgorithmException, ignoring");
+			} finally {
+			    inFile.delete();
 			}
 		    }
 		}
