@@ -21,7 +21,6 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Security;
@@ -66,12 +65,11 @@ public class HybridTest extends TestCase {
 	    sp.setCommonName("AA");
 	    sp.setCountry("DE");
 	    sp.setLocationCity("HERE");
-	    Principal p = sp;
 	    GregorianCalendar cal = new GregorianCalendar();
 	    // The certificate carries pubKey and decryption uses privKey, so both must come from this
 	    // one keypair.
 	    recieverCerts[0] = Certificates.createCertificate(pubKey, "MD5withRSA", privKey,
-							 p, "user@mail.example", p, 0, false, 0, false, 
+							 sp, "user@mail.example", sp, 0, false, 0, false, 
 							 cal, cal, BigInteger.ZERO, false, false);
 	    cipherFile = new File(XMLTools.getTempFilename());
 	    clearFile = new File(XMLTools.getTempFilename());
